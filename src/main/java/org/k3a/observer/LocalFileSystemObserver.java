@@ -1,8 +1,11 @@
 package org.k3a.observer;
 
+import java.io.IOException;
+import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -11,7 +14,40 @@ import java.util.function.Consumer;
  * Implementation of {@link Observer} that uses local file system events
  * created by a {@link WatchService}.
  */
-public abstract class LocalFileSystemObserver extends Observer<Path, WatchService> {
+public class LocalFileSystemObserver extends Observer<Path, WatchService> {
+
+  /** Creates an observer with a new WatchService. */
+  public LocalFileSystemObserver() throws IOException {
+    service = FileSystems.getDefault().newWatchService();
+  }
+
+  /** Observes a directory, or rejects it. */
+  public void observe(Path directory) {
+    try {
+      directory.register(service, StandardWatchEventKinds.ENTRY_CREATE,
+          StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
+    } catch (IOException e) {
+      defaultRejection().reject(directory);
+    }
+  }
+
+  /** Hands events to handlers until interrupted. */
+  @Override
+  public void run() {
+    try {
+      while (true) {
+        final WatchKey key = service.take();
+        final Path directory = (Path) key.watchable();
+        for (WatchEvent<?> event : key.pollEvents()) {
+          final Path name = (Path) event.context();
+          commonOnChangeHandler().accept(name == null ? directory : directory.resolve(name), event);
+        }
+        key.reset();
+      }
+    } catch (InterruptedException e) {
+      // stop
+    }
+  }
 
   /**
    * Default implementation of rejection handler.
